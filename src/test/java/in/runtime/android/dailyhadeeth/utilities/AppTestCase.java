@@ -1,0 +1,92 @@
+package in.runtime.android.dailyhadeeth.utilities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import server.HadeethServer;
+
+/**
+ * Base of the app's tests: the hadith server stand-in runs on a port of this machine from a
+ * copy of stubs/server/data, the JVM's proxy setting points the app's own URLs at it, AsyncTasks
+ * run where they are executed, and the app's static state is cleared between tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected HadeethServer server;
+    protected File serverData;
+
+    @Before
+    public void startServer() throws IOException {
+        serverData = Files.createTempDirectory("server-data").toFile();
+        for (File f : new File("stubs/server/data").listFiles()) {
+            Files.copy(f.toPath(), new File(serverData, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        server = HadeethServer.start(0, serverData);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void clearState() {
+        server.stop();
+        DatabaseHelper.instance = null;
+        Utils.greenKeywordList.clear();
+        Utils.redKeywordList.clear();
+        Utils.nameKeywordList.clear();
+        Utils.arabicKeywordList.clear();
+        HadeethDownloadService.whoStartedMe = null;
+    }
+
+    /** Brings the server back on the port it had. */
+    protected void restartServer() throws IOException {
+        server = HadeethServer.start(server.getPort(), serverData);
+    }
+
+    protected void writeServerData(String file, String content) throws IOException {
+        Files.write(new File(serverData, file).toPath(), content.getBytes("UTF-8"));
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The texts of the visible text views (buttons included) under a view, in order. */
+    public static String textOf(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(textOf(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+}
