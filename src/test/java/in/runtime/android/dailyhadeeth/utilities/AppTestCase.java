@@ -2,7 +2,11 @@ package in.runtime.android.dailyhadeeth.utilities;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,14 +15,23 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Calendar;
+import java.util.Date;
+
+import in.runtime.android.dailyhadeeth.models.WordCategories;
+import in.runtime.android.dailyhadeeth.ui.activities.HadeethMainActivity;
 
 import server.HadeethServer;
 
@@ -53,6 +66,7 @@ public abstract class AppTestCase {
         Utils.redKeywordList.clear();
         Utils.nameKeywordList.clear();
         Utils.arabicKeywordList.clear();
+        WordCategories.greenKeywords = WordCategories.redKeywords = WordCategories.names = WordCategories.arabic = new Object[0];
         HadeethDownloadService.whoStartedMe = null;
     }
 
@@ -63,6 +77,34 @@ public abstract class AppTestCase {
 
     protected void writeServerData(String file, String content) throws IOException {
         Files.write(new File(serverData, file).toPath(), content.getBytes("UTF-8"));
+    }
+
+    /** Starts the launcher activity as Android does and lets it settle. */
+    protected static HadeethMainActivity launch() {
+        HadeethMainActivity activity = Robolectric.buildActivity(HadeethMainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Makes the stored download date the given number of days ago. */
+    protected static void setDownloadDateDaysAgo(Context context, int days) throws IOException {
+        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(context.getFilesDir(), "lastDownloadDate")));
+        out.writeObject(new Date(System.currentTimeMillis() - days * 86400000L));
+        out.close();
+    }
+
+    /** The time of day, "H:M", of the next alarm set for AlarmReceiver. */
+    protected static String nextAlarm(Context context) {
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        Calendar time = Calendar.getInstance();
+        time.setTimeInMillis(alarm.triggerAtTime);
+        return time.get(Calendar.HOUR_OF_DAY) + ":" + time.get(Calendar.MINUTE);
+    }
+
+    protected static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        idle();
     }
 
     protected static void idle() {
