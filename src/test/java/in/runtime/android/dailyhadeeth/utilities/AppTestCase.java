@@ -86,6 +86,18 @@ public abstract class AppTestCase {
         return activity;
     }
 
+    /** Stores every hadith the server has, through the app's own download and save. */
+    protected static void downloadAll(Context context) {
+        Integer total = PullContent.getTotalHadeethOnServer(context);
+        for (int i = 0; i < 1000 && Utils.getLocalCount(context) < total; i++) {
+            String[] hadeeth = PullContent.pullHadeeth(context);
+            if (!Utils.alreadyDownloaded(hadeeth[0], context)) {
+                Utils.saveHadeeth(hadeeth, context);
+            }
+        }
+        assertEquals((int) total, Utils.getLocalCount(context));
+    }
+
     /** Makes the stored download date the given number of days ago. */
     protected static void setDownloadDateDaysAgo(Context context, int days) throws IOException {
         ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(context.getFilesDir(), "lastDownloadDate")));
