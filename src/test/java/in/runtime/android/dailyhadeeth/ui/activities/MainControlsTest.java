@@ -49,12 +49,17 @@ public class MainControlsTest extends AppTestCase {
         return items;
     }
 
-    @Test
-    public void searchListsSortedResultsAndShowsThePickedOneHighlighted() {
+    private static HadeethMainActivity openSearchWithAllStored() {
         HadeethMainActivity activity = launch();
         downloadAll(activity);
         shadowOf(activity).clickMenuItem(R.id.action_search);
         idle();
+        return activity;
+    }
+
+    @Test
+    public void searchListsSortedResultsAndShowsThePickedOneHighlighted() {
+        HadeethMainActivity activity = openSearchWithAllStored();
         Dialog found = search(activity, "Prophet");
         assertEquals("[Sahih Bukhari - 1 : 10, Sahih Bukhari - 1 : 13, Sahih Bukhari - 1 : 39, Sahih Bukhari - 6 : 545, Sahih Bukhari - 8 : 146]",
                 results(found).toString());
@@ -71,10 +76,7 @@ public class MainControlsTest extends AppTestCase {
 
     @Test
     public void searchWithNoResultKeepsTheLastResultsAndABlankQueryIsIgnored() {
-        HadeethMainActivity activity = launch();
-        downloadAll(activity);
-        shadowOf(activity).clickMenuItem(R.id.action_search);
-        idle();
+        HadeethMainActivity activity = openSearchWithAllStored();
         search(activity, "anger");
         Dialog none = search(activity, "zebra");
         TextView title = none.findViewById(R.id.tvSearchTitle);
