@@ -58,10 +58,10 @@ public class AppStart {
         if (next != null) {
             ActivityController<? extends Activity> welcome = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
-            print(next.getComponent().getShortClassName() + " (on top)", welcome.get().getWindow().getDecorView());
+            print(next.getComponent().getShortClassName() + " (on top), its first page", (android.view.View) welcome.get().findViewById(R.id.textView1).getParent());
             ((ViewPager) welcome.get().findViewById(R.id.viewpager)).setCurrentItem(6, false);
             shadowOf(Looper.getMainLooper()).idle();
-            print("its last page", welcome.get().getWindow().getDecorView());
+            print("its last page", welcome.get().findViewById(R.id.rlWelcomeEnd));
             welcome.get().findViewById(R.id.bttnBegin).performClick();
             System.out.println("(Begin pressed: the welcome screen " + (welcome.get().isFinishing() ? "closed" : "stayed") + ")");
         }

@@ -33,7 +33,7 @@ import in.runtime.android.dailyhadeeth.utilities.Utils;
 
 public class MainControlsTest extends AppTestCase {
 
-    private static Dialog search(HadeethMainActivity activity, String query) {
+    private static Dialog search(String query) {
         Dialog dialog = latestDialog();
         ((EditText) dialog.findViewById(R.id.txtSearch)).setText(query);
         click(dialog, R.id.bttnSearch);
@@ -60,7 +60,7 @@ public class MainControlsTest extends AppTestCase {
     @Test
     public void searchListsSortedResultsAndShowsThePickedOneHighlighted() {
         HadeethMainActivity activity = openSearchWithAllStored();
-        Dialog found = search(activity, "Prophet");
+        Dialog found = search("Prophet");
         assertEquals("[Sahih Bukhari - 1 : 10, Sahih Bukhari - 1 : 13, Sahih Bukhari - 1 : 39, Sahih Bukhari - 6 : 545, Sahih Bukhari - 8 : 146]",
                 results(found).toString());
 
@@ -77,15 +77,15 @@ public class MainControlsTest extends AppTestCase {
     @Test
     public void searchWithNoResultKeepsTheLastResultsAndABlankQueryIsIgnored() {
         HadeethMainActivity activity = openSearchWithAllStored();
-        search(activity, "anger");
-        Dialog none = search(activity, "zebra");
+        search("anger");
+        Dialog none = search("zebra");
         TextView title = none.findViewById(R.id.tvSearchTitle);
         assertEquals("No results found for 'zebra'", title.getText().toString());
         assertEquals(Color.parseColor("#ff4444"), title.getCurrentTextColor());
         assertEquals("[Sahih Bukhari - 8 : 135]", results(none).toString());
         assertEquals("Last search : 'anger'", ((TextView) none.findViewById(R.id.tvHistory)).getText().toString());
 
-        assertTrue(search(activity, "   ") == none);
+        assertTrue(search("   ") == none);
         assertTrue(none.isShowing());
     }
 
