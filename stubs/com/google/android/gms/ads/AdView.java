@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google Mobile Ads' banner AdView: an empty view that never loads an ad.
+ * Stand-in for Google Mobile Ads' banner AdView: an empty view that never loads an ad
+ * and so takes no room.
  */
 package com.google.android.gms.ads;
 
@@ -11,6 +12,11 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
     }
 
     public void loadAd(AdRequest request) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.Date;
 
@@ -46,6 +47,7 @@ public class FirstRunTest extends AppTestCase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void firstRunStoresWhatTheServerGivesAndShowsTheHadeeth() {
         HadeethMainActivity activity = launch();
 
@@ -65,6 +67,10 @@ public class FirstRunTest extends AppTestCase {
         assertEquals(Color.parseColor("#333333"), ((ColorDrawable) activity.findViewById(R.id.topLayout).getBackground()).getColor());
         assertEquals(Color.parseColor("#8e8e8e"), main.getCurrentTextColor());
         assertFalse(activity.getSharedPreferences(activity.getPackageName() + "_preferences", 0).getBoolean("firstRun", true));
+        // on a phone-sized screen the hadith text and the four buttons have room
+        for (int id : new int[] {R.id.scrollView, R.id.bttnSchedule, R.id.bttnTheme, R.id.bttnRandom, R.id.bttnShare}) {
+            assertTrue(activity.findViewById(id).getHeight() > 0);
+        }
 
         Dialog done = latestDialog();
         assertEquals("07:00 AM", ((TextView) done.findViewById(R.id.tvTime)).getText().toString());
