@@ -1,6 +1,7 @@
 package in.runtime.android.dailyhadeeth.utilities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,11 +14,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Date;
 
 import in.runtime.android.dailyhadeeth.ui.activities.HadeethMainActivity;
@@ -110,6 +113,8 @@ public class DailyAlarmTest extends AppTestCase {
         assertEquals(1, Utils.getAttemptCount(activity));
         runDailyAlarm();
         assertEquals("7:30", nextAlarm(activity));
+        // a retry leaves the chosen daily time as it was
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).contains("customScheduleMin"));
 
         HadeethDownloadService.whoStartedMe = HadeethDownloadService.DEFAULT_SCHEDULE;
         runDailyAlarm();

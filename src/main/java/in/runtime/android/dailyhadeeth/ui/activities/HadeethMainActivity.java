@@ -615,6 +615,7 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
                         hadeeth[3] = fetchedHadeeth.getInt(3) + ""; //Hadeeth number
                         hadeeth[4] = fetchedHadeeth.getInt(4) + ""; //Count number
                         hadeeth[5] = fetchedHadeeth.getString(5); //Main text
+                        fetchedHadeeth.close();
 
                         setAllContent(hadeeth, HadeethMainActivity.this.lastSearchQuery);
                     }
@@ -682,13 +683,13 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
 
     private void startServiceWithCustomSchedule(int hour, int min) {
 
-        // The calendar is today at hour:min. If that time has already passed, the trigger time is
-        // in the past and AlarmManager fires at once, then repeats about every day. For example,
-        // picking 07:00 at 09:00 fires immediately.
+        // The calendar is today at hour:min, or tomorrow if that time has already passed, so
+        // picking 07:00 at 09:00 first fires at 07:00 the next day.
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.HOUR_OF_DAY, hour);
         cal.set(Calendar.MINUTE, min);
         cal.set(Calendar.SECOND, defScheduleSec);
+        if (cal.getTimeInMillis() <= System.currentTimeMillis()) cal.add(Calendar.DATE, 1);
 
         HadeethDownloadService.whoStartedMe = "CUSTOM_SCHEDULE";
 
@@ -718,6 +719,7 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
         cal.set(Calendar.HOUR_OF_DAY, defScheduleHour);
         cal.set(Calendar.MINUTE, defScheduleMin);
         cal.set(Calendar.SECOND, defScheduleSec);
+        if (cal.getTimeInMillis() <= System.currentTimeMillis()) cal.add(Calendar.DATE, 1);
 
         HadeethDownloadService.whoStartedMe = "DEFAULT_SCHEDULE";
 
@@ -890,15 +892,14 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
 
             linksContent = PullContent.pullLinks(HadeethMainActivity.this);
 
-            if ("internet not available".equals(linksContent)) {
+            // An empty links response is a failed download too.
+            if ("internet not available".equals(linksContent) || linksContent.length() == 0) {
 
                 runOnUiThread(new ShowRetryDialog());
 
 
             } else {
 
-                // An empty links response saves nothing, shows no retry dialog and leaves
-                // "firstRun" true. The setup dialog simply closes.
                 if (linksContent.length() > 0) {
                     Utils.saveLinks(linksContent, HadeethMainActivity.this);
                     Float latestKeywordsVersion = PullContent.pullKeywordsVersion(HadeethMainActivity.this);
@@ -1122,8 +1123,9 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
 
                 String[] result;
 
-                // The loop ends only on a new ID or a network error. An already stored ID just
-                // triggers another pull, with no delay between pulls.
+                // The loop ends on a new ID, on a stored ID once every hadith on the server is
+                // stored, or on a network error. An already stored ID otherwise triggers another
+                // pull, with no delay between pulls.
                 while (true) {
 
                     result = PullContent.pullHadeeth(HadeethMainActivity.this);
@@ -1136,7 +1138,9 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
                         boolean alreadyDownloaded = Utils.alreadyDownloaded(result[0], HadeethMainActivity.this);
 
                         if (alreadyDownloaded) {  //Hadeeth of the day is already present in local storage
-                            continue; //Continue to pull hadeeth until you get a hadeeth that has not been downloaded already
+                            Integer totalOnServer = PullContent.getTotalHadeethOnServer(HadeethMainActivity.this);
+                            if (totalOnServer == null || Utils.getLocalCount(HadeethMainActivity.this) < totalOnServer)
+                                continue; //Continue to pull hadeeth until you get a hadeeth that has not been downloaded already
                         }
 
                         Utils.saveHadeeth(result, HadeethMainActivity.this);
@@ -1393,7 +1397,7 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Loads a random stored hadith for the given current ID behind a non-cancelable dialog, which
-     * is dismissed only on a non-null result.
+     * is dismissed when the lookup ends, with or without a result.
      */
     class LoadRandomTask extends AsyncTask<String, Void, String[]> {
 
@@ -1434,6 +1438,7 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
 
         @Override
         protected void onPostExecute(String[] result) {
+            loadingDialog.dismiss();
             if (result != null) {
 
                 // getRandomHadeeth returns yet another order: [0] [5] [1] reference parts, [2]
@@ -1442,7 +1447,6 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
                 setHeaderText(result[2]);
                 setMainTextContent(result[3]);
                 currentHadeethId = result[4];
-                loadingDialog.dismiss();
 
                 if (interstitialAd.isLoaded()) interstitialAd.show();
 
@@ -1492,33 +1496,27 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
 
         //For attempt 1, increase restart time by 0:30
         if (attemptNum == 1) {
-            // Each shifted time is written back to the custom schedule preferences, so it becomes
-            // the stored daily time and the offsets add up across failures. With 07:00 stored,
-            // attempt 1 stores minute 30 and a later attempt 2 stores hour 8, giving 08:30. Values
-            // past 59 minutes or 23 hours are stored as they are; Calendar rolls them over, so
-            // 22:00 plus 4 hours fires at 02:00 the next day.
+            // The shifted time is for this retry alone; the stored daily time stays, so each
+            // attempt shifts from the time the user chose. Calendar rolls values past 59 minutes
+            // or 23 hours over, so 22:00 plus 4 hours fires at 02:00 the next day.
             min += 30;
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("customScheduleMin", min).commit();
         }
 
         //For attempt 2, increase restart time by 1:00
         if (attemptNum == 2) {
             hour++;
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("customScheduleHour", hour).commit();
 
         }
 
         //For attempt 3, increase restart time by 2:00
         if (attemptNum == 3) {
             hour += 2;
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("customScheduleHour", hour).commit();
 
         }
 
         //For attempt 4, increase restart time by 4:00
         if (attemptNum == 4) {
             hour += 4;
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("customScheduleHour", hour).commit();
 
         }
 
@@ -1696,6 +1694,7 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
             hadeeth[3] = fetchedHadeeth.getInt(3) + ""; //Hadeeth number
             hadeeth[4] = fetchedHadeeth.getInt(4) + ""; //Count number
             hadeeth[5] = fetchedHadeeth.getString(5); //Main text
+            fetchedHadeeth.close();
 
             // Re-rendering after a theme change goes through showHadeeth, which styles the text
             // without the search query, so any highlighting is lost.

@@ -77,9 +77,9 @@ public class WelcomeScreenActivity extends AppCompatActivity {
                 switch (position) {
 
                     case 1:
-                        // Reads adapter.fragments by page position, so it relies on pages having
-                        // been created in position order.
-                        Fragment fragY = adapter.fragments.get(position);
+                        // Asks the adapter for the page, which finds it also when it was restored
+                        // with the activity and so never passed through getItem.
+                        Fragment fragY = (Fragment) adapter.instantiateItem(pager, position);
                         break;
 
                     case 0:

@@ -39,6 +39,12 @@ public class FirstRunTest extends AppTestCase {
 
         welcome.get().onBackPressed();
         assertFalse(welcome.get().isFinishing());
+        // turned, the intro keeps its pages and goes on to the next
+        welcome.recreate();
+        pager = welcome.get().findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        idle();
+        assertEquals(1, pager.getCurrentItem());
 
         pager.setCurrentItem(6, false);
         idle();
@@ -97,6 +103,14 @@ public class FirstRunTest extends AppTestCase {
         click(retry, R.id.bttnRetry);
         assertEquals(1, Utils.getLocalCount(activity));
         assertNotNull(latestDialog().findViewById(R.id.tvTime));
+    }
+
+    @Test
+    public void anEmptyLinksFileOffersARetry() throws Exception {
+        writeServerData("links.xml", "");
+        HadeethMainActivity activity = launch();
+        assertNotNull(latestDialog().findViewById(R.id.bttnRetry));
+        assertEquals(0, Utils.getLocalCount(activity));
     }
 
     @Test

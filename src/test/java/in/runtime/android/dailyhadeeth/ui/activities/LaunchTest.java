@@ -37,6 +37,19 @@ public class LaunchTest extends AppTestCase {
         assertEquals(today[4], shownText(next));
     }
 
+    @Test(timeout = 20000)
+    public void aLaterDayWithEveryHadeethStoredMakesAStoredOneTodays() throws Exception {
+        HadeethMainActivity first = launch();
+        click(latestDialog(), R.id.bttnDefault);
+        downloadAll(first);
+        setDownloadDateDaysAgo(first, 1);
+
+        HadeethMainActivity next = launch();
+        assertEquals(8, Utils.getLocalCount(next));
+        assertEquals(0, Utils.compareDates(Utils.getLastDownloadDate(next), new Date()));
+        assertEquals(Utils.loadHadeeth(next)[4], shownText(next));
+    }
+
     @Test
     public void theSameDayShowsTheStoredHadeeth() {
         HadeethMainActivity first = launch();

@@ -168,8 +168,17 @@ public class MainControlsTest extends AppTestCase {
         activity.findViewById(R.id.bttnSchedule).performClick();
         schedule = latestDialog();
         assertEquals(8, (int) picker(schedule).getHour());
+        // a time already past today is set for tomorrow
+        picker(schedule).setHour(0);
+        picker(schedule).setMinute(0);
+        click(schedule, R.id.bttnSet);
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        assertTrue(shadowOf(alarms).getNextScheduledAlarm().triggerAtTime > System.currentTimeMillis());
+
+        activity.findViewById(R.id.bttnSchedule).performClick();
+        schedule = latestDialog();
         click(schedule, R.id.bttnDef);
         assertFalse(schedule.isShowing());
-        assertTrue(shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
     }
 }
