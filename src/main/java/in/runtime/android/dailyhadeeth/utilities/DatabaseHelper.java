@@ -201,6 +201,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			randomHadeethCursor.moveToNext();
 			bookDetails = new String[] { randomHadeethCursor.getString(0), randomHadeethCursor.getString(1), randomHadeethCursor.getString(2), randomHadeethCursor.getString(3),
 					randomHadeethCursor.getString(4), randomHadeethCursor.getString(5) };
+			randomHadeethCursor.close();
 
 
 		} catch (Exception e) {
@@ -257,6 +258,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			themes.add(new Theme(name, abColor, headerBgColor, mainBgColor, headerFontColor, mainFontColor, headerTypeface, mainTypeface));
 		}
+		cursor.close();
 return themes;
 
 	}
@@ -310,6 +312,7 @@ return themes;
 					new String[] { String.valueOf(hadeethId) }, null, null, "random()", "1");
 			details = randomHadeethCursor.moveToNext() ? new String[] { randomHadeethCursor.getString(0), randomHadeethCursor.getString(1), randomHadeethCursor.getString(2),
 					randomHadeethCursor.getString(3), randomHadeethCursor.getString(4), randomHadeethCursor.getString(5) } : null;
+			randomHadeethCursor.close();
 
 		} catch (Exception e) {
 
@@ -335,6 +338,7 @@ return themes;
 		String mainTextColor = themeDetails.getString(5);
 		String headerTypeface = themeDetails.getString(6);
 		String mainTypeface = themeDetails.getString(7);
+		themeDetails.close();
 
 
 		return new Theme(themeName, abColor, storedHeaderBgColor, mainBgColor, headerTextColor, mainTextColor, headerTypeface, mainTypeface);
@@ -354,6 +358,7 @@ return themes;
 		String mainTextColor = themeDetails.getString(5);
 		String headerTypeface = themeDetails.getString(6);
 		String mainTypeface = themeDetails.getString(7);
+		themeDetails.close();
 
 
 		return new Theme(themeName, abColor, headerBgColor, mainBgColor, headerTextColor, mainTextColor, headerTypeface, mainTypeface);
@@ -383,6 +388,7 @@ return themes;
 		result[3] = todaysBook.getString(3);
 		result[4] = todaysBook.getString(4);
 		result[5] = todaysBook.getString(5);
+		todaysBook.close();
 
 		return result;
 
@@ -405,6 +411,7 @@ return themes;
 		idCursor.moveToNext();
 
 		count = idCursor.getInt(0);
+		idCursor.close();
 
 		return count;
 
@@ -430,7 +437,7 @@ return themes;
 		model.put(dataColumn, hadeethDetails[5]);
 		model.put(timestampColumn, hadeethDetails[6]);
 		try {
-			db.insert(hadeethTable, null, model);
+			db.insertOrThrow(hadeethTable, null, model);
 			msg = insertSuccessMessage;
 		} catch (SQLiteConstraintException e) {
 
@@ -465,6 +472,7 @@ return themes;
 
 			// Also false when the query throws, which callers cannot tell apart from an absent id.
 			isPresent = res.moveToNext();
+			res.close();
 
 		} catch (Exception e) {
 
@@ -531,6 +539,7 @@ return themes;
 			searchResults.add(new Hadeeth(hadeethId, book, volNum, hNum, data));
 
 		}
+		search.close();
 
 		return searchResults;
 	}

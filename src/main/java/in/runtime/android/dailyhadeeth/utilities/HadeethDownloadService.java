@@ -62,13 +62,6 @@ protected void onHandleIntent(Intent intent) {
 
 				} else {
 					hadeethDetails[0] = PullContent.ALL_DOWNLOADED;
-					//select a record from local db and set it as today's hadittt
-					DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context);
-					String[] hadeethDetail = databaseHelper.getRandomHadeethDetails();
-					if (hadeethDetail.length > 0) {
-						databaseHelper.copyHadeeth(hadeethDetail[4]);
-						showNotification();
-					}
 				}
 
 			} else {
@@ -83,13 +76,13 @@ protected void onHandleIntent(Intent intent) {
 
 			if (latestKeywordsVersion != null) {
 				if (latestKeywordsVersion > currentKeywordsVersion) {
-					//save new version
-					Utils.saveKeywordsVersion(latestKeywordsVersion, context);
-					//then pull new keywords
+					//pull new keywords
 					String keywords = PullContent.pullKeyWords(context);
 
 					if (keywords != null && keywords.equals(PullContent.NETWORK_NOT_AVAILABLE) == false) {
 						Utils.saveKeywords(keywords, context);
+						//then save new version, so a failed pull is tried again next time
+						Utils.saveKeywordsVersion(latestKeywordsVersion, context);
 					}
 
 				}

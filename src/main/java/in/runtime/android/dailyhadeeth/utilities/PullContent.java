@@ -457,6 +457,8 @@ public class PullContent
 				{
 					result += (char) i;
 				}
+				stream.close();
+				urlConnection.disconnect();
 			}
 			catch (IOException e)
 			{

@@ -151,6 +151,7 @@ public class Utils  {
 			File file = new File(context.getFilesDir(), "lastDownloadDate");
 			ois = new ObjectInputStream(new FileInputStream(file));
 			lastDownloadDate = (Date) ois.readObject();
+			ois.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -187,7 +188,9 @@ public class Utils  {
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
 		Cursor cursor = db.rawQuery("select count() from " + DatabaseHelper.hadeethTable, null);
 		cursor.moveToNext();
-		return cursor.getInt(0);
+		int count = cursor.getInt(0);
+		cursor.close();
+		return count;
 	}
 
 	/* END HADEETH COUNT */
@@ -346,6 +349,10 @@ public class Utils  {
 		Cursor cursor = databaseHelper.getKeywords();
 
 		if (cursor != null) {
+			Utils.greenKeywordList.clear();
+			Utils.redKeywordList.clear();
+			Utils.nameKeywordList.clear();
+			Utils.arabicKeywordList.clear();
 			while (cursor.moveToNext()) {
 
 
@@ -372,6 +379,7 @@ public class Utils  {
 			WordCategories.redKeywords = Utils.redKeywordList.toArray();
 			WordCategories.names = Utils.nameKeywordList.toArray();
 			WordCategories.arabic = Utils.arabicKeywordList.toArray();
+			cursor.close();
 		}
 
 	}
@@ -415,6 +423,7 @@ public class Utils  {
 			Cursor cursor = db.rawQuery("select count(H_ID) from " + DatabaseHelper.hadeethTable, null);
 			cursor.moveToNext();
 			count = cursor.getInt(0);
+			cursor.close();
 		}
 		catch (Exception e){
 

@@ -95,6 +95,12 @@ public class DailyAlarmTest extends AppTestCase {
         assertEquals(stored, keywordCount(activity));
 
         writeServerData("keywords_version.json", "[{\"version\": 3.5}]");
+        new File(serverData, "keywords.json").renameTo(new File(serverData, "keywords.bak"));
+        setDownloadDateDaysAgo(activity, 1);
+        runDailyAlarm();
+        assertEquals(2.0f, Utils.getKeywordsVersion(activity), 0);
+
+        new File(serverData, "keywords.bak").renameTo(new File(serverData, "keywords.json"));
         setDownloadDateDaysAgo(activity, 1);
         runDailyAlarm();
         assertEquals(3.5f, Utils.getKeywordsVersion(activity), 0);
