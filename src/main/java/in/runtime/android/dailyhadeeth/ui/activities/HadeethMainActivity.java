@@ -892,8 +892,7 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
 
             linksContent = PullContent.pullLinks(HadeethMainActivity.this);
 
-            // An empty links response is a failed download too.
-            if ("internet not available".equals(linksContent) || linksContent.length() == 0) {
+            if ("internet not available".equals(linksContent)) {
 
                 runOnUiThread(new ShowRetryDialog());
 
@@ -954,6 +953,8 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
 
                     //Successful download of todays hadeeth,apply firstRun as false to go to main screen next time .. of course!
                     preferences.edit().putBoolean("firstRun", false).commit();
+                } else { // An empty links response is a failed download too
+                    runOnUiThread(new ShowRetryDialog());
                 }
 
             }
