@@ -447,7 +447,7 @@ public class PullContent
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setRequestMethod("GET");
 				urlConnection.setDoOutput(true);
-				urlConnection.setConnectTimeout(20000);
+				urlConnection.setConnectTimeout(timeOut);
 
 				urlConnection.connect();
 				InputStream stream = urlConnection.getInputStream();

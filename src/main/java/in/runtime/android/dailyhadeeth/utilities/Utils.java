@@ -134,7 +134,7 @@ public class Utils  {
 	public static void createDatabase(Context context)
 	{
 		//create the database forcefully
-		DatabaseHelper databaseHelper = new DatabaseHelper(context, "localdata.db", null, 10);
+		DatabaseHelper databaseHelper = new DatabaseHelper(context, DatabaseHelper.DB_NAME, null, 10);
 		databaseHelper.getWritableDatabase();
 	}
 

@@ -11,6 +11,7 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,10 +38,9 @@ public class AboutUsActivity extends AppCompatActivity {
         // getSupportActionBar returns null when the theme has no action bar, hence the check.
         if (actionBar != null)
         actionBar.hide();
-        // Below API 16, full screen is requested through window flag 1024, which is
-        // FLAG_FULLSCREEN.
-        if (Build.VERSION.SDK_INT < 16) {
-            getWindow().setFlags(1024, 1024);// fullscreen
+        // Below API 16, full screen is requested through a window flag.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         setContentView(R.layout.activity_about_us);
 

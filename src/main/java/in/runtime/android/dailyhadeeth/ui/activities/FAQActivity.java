@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import in.runtime.android.dailyhadeeth.R;
@@ -23,8 +24,8 @@ public class FAQActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         actionBar.hide();
-        if (Build.VERSION.SDK_INT < 16) {
-            getWindow().setFlags(1024, 1024);// fullscreen
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         setContentView(R.layout.activity_faq);
 

@@ -64,6 +64,7 @@ import in.runtime.android.dailyhadeeth.ui.MyTypefaceSpan;
 import in.runtime.android.dailyhadeeth.ui.StyleText;
 import in.runtime.android.dailyhadeeth.utilities.AlarmReceiver;
 import in.runtime.android.dailyhadeeth.utilities.ConnectionDelegate;
+import in.runtime.android.dailyhadeeth.utilities.Constants;
 import in.runtime.android.dailyhadeeth.utilities.DatabaseHelper;
 import in.runtime.android.dailyhadeeth.utilities.HadeethDownloadService;
 import in.runtime.android.dailyhadeeth.utilities.PullContent;
@@ -691,7 +692,7 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
         cal.set(Calendar.SECOND, defScheduleSec);
         if (cal.getTimeInMillis() <= System.currentTimeMillis()) cal.add(Calendar.DATE, 1);
 
-        HadeethDownloadService.whoStartedMe = "CUSTOM_SCHEDULE";
+        HadeethDownloadService.whoStartedMe = HadeethDownloadService.CUSTOM_SCHEDULE;
 
         Intent alarmIntent = new Intent(this, AlarmReceiver.class);
         // Same request code and intent as the default schedule, so this updates that alarm instead
@@ -721,7 +722,7 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
         cal.set(Calendar.SECOND, defScheduleSec);
         if (cal.getTimeInMillis() <= System.currentTimeMillis()) cal.add(Calendar.DATE, 1);
 
-        HadeethDownloadService.whoStartedMe = "DEFAULT_SCHEDULE";
+        HadeethDownloadService.whoStartedMe = HadeethDownloadService.DEFAULT_SCHEDULE;
 
         Intent alarmIntent = new Intent(this, AlarmReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -766,8 +767,8 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
 
         if (src.getId() == R.id.bttnRandom) {
             Bundle bundle = new Bundle();
-            bundle.putString("Random_Button_Clicked", "Random_Button_Clicked");
-            mFirebaseAnalytics.logEvent("Random_Button_Clicked",bundle);
+            bundle.putString(Constants.Strings.random_button_clicked, Constants.Strings.random_button_clicked);
+            mFirebaseAnalytics.logEvent(Constants.Strings.random_button_clicked,bundle);
 
             // With one stored hadith or fewer, the random task is not started and a notice is
             // shown instead.
@@ -892,7 +893,7 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
 
             linksContent = PullContent.pullLinks(HadeethMainActivity.this);
 
-            if ("internet not available".equals(linksContent)) {
+            if (PullContent.NETWORK_NOT_AVAILABLE.equals(linksContent)) {
 
                 runOnUiThread(new ShowRetryDialog());
 
@@ -929,7 +930,7 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
 
                     // The sentinel string marks a failed pull; a null ID also sends the user to
                     // the retry dialog.
-                    if(result[0].equals("internet not available") || todaysHadeethID == null){ // Problem with hadeeth or important hadeeth links
+                    if(result[0].equals(PullContent.NETWORK_NOT_AVAILABLE) || todaysHadeethID == null){ // Problem with hadeeth or important hadeeth links
                         runOnUiThread(new ShowRetryDialog());
                         return null;
 
@@ -1131,7 +1132,7 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
 
                     result = PullContent.pullHadeeth(HadeethMainActivity.this);
 
-                    if (!result[0].equals("internet not available")) {
+                    if (!result[0].equals(PullContent.NETWORK_NOT_AVAILABLE)) {
 
                         /*
                          * True if in DB, the result contains the hadeeth ID that is already downloaded
