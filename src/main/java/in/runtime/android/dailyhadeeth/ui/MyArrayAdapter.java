@@ -34,8 +34,8 @@ public class MyArrayAdapter<T> extends ArrayAdapter<Hadeeth> {
         // Each call inflates a new custom_list row. The text is String.valueOf(item), so a null
         // item shows "null".
         View mView = mInflater.inflate(R.layout.custom_list, parent, false);
-        TextView thought = (TextView) mView.findViewById(R.id.tvItem);
-        thought.setText("" +  String.valueOf(items.get(position)));
+        TextView rowText = (TextView) mView.findViewById(R.id.tvItem);
+        rowText.setText(String.valueOf(items.get(position)));
 
         return mView;
     }

@@ -15,6 +15,8 @@ import com.dell.mensa.impl.character.CharacterKeyword;
 import com.dell.mensa.impl.character.CharacterStringTextSource;
 import com.dell.mensa.impl.generic.Keywords;
 
+import in.runtime.android.dailyhadeeth.models.WordCategories;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -68,16 +70,16 @@ public class StyleText {
 
         // One machine per category. All of that category's keywords are added before build is
         // called.
-        CharacterAhoCorasickMachine m = new CharacterAhoCorasickMachine();
+        CharacterAhoCorasickMachine greenMachine = new CharacterAhoCorasickMachine();
         IKeywords<Character> keywords = new Keywords<Character>();
 
-        for (Object v : in.runtime.android.dailyhadeeth.models.WordCategories.greenKeywords) {
+        for (Object keyword : WordCategories.greenKeywords) {
 
-            keywords.add(new CharacterKeyword(v.toString()));
+            keywords.add(new CharacterKeyword(keyword.toString()));
         }
 
 
-        m.build(keywords);
+        greenMachine.build(keywords);
 
 
         // One text source serves every pass. Each pass opens it, and the finally block closes it
@@ -88,7 +90,7 @@ public class StyleText {
             stringTextSource.open();
 
             try {
-                Iterator<IMatch<Character>> iterator = m.matchIterator(stringTextSource);
+                Iterator<IMatch<Character>> iterator = greenMachine.matchIterator(stringTextSource);
 
                 while(iterator.hasNext()) {
 
@@ -116,21 +118,21 @@ public class StyleText {
         // Empties the shared keyword set so the next machine holds only the next category.
         keywords.clear();
 
-        CharacterAhoCorasickMachine m2 = new CharacterAhoCorasickMachine();
+        CharacterAhoCorasickMachine redMachine = new CharacterAhoCorasickMachine();
 
-        for (Object v2 : in.runtime.android.dailyhadeeth.models.WordCategories.redKeywords) {
+        for (Object keyword : WordCategories.redKeywords) {
 
-            keywords.add(new CharacterKeyword(v2.toString()));
+            keywords.add(new CharacterKeyword(keyword.toString()));
         }
 
 
-        m2.build(keywords);
+        redMachine.build(keywords);
 
         try {
             stringTextSource.open();
 
             try {
-                Iterator<IMatch<Character>> iterator = m2.matchIterator(stringTextSource);
+                Iterator<IMatch<Character>> iterator = redMachine.matchIterator(stringTextSource);
 
                 while(iterator.hasNext()) {
 
@@ -152,21 +154,21 @@ public class StyleText {
         }
         keywords.clear();
 
-        CharacterAhoCorasickMachine m4 = new CharacterAhoCorasickMachine();
+        CharacterAhoCorasickMachine nameMachine = new CharacterAhoCorasickMachine();
 
-        for (Object v4 : in.runtime.android.dailyhadeeth.models.WordCategories.names) {
+        for (Object keyword : WordCategories.names) {
 
-            keywords.add(new CharacterKeyword(v4.toString()));
+            keywords.add(new CharacterKeyword(keyword.toString()));
         }
 
 
-        m4.build(keywords);
+        nameMachine.build(keywords);
 
         try {
             stringTextSource.open();
 
             try {
-                Iterator<IMatch<Character>> iterator = m4.matchIterator(stringTextSource);
+                Iterator<IMatch<Character>> iterator = nameMachine.matchIterator(stringTextSource);
 
                 while(iterator.hasNext()) {
 
@@ -188,21 +190,21 @@ public class StyleText {
 
         keywords.clear();
 
-        CharacterAhoCorasickMachine m3 = new CharacterAhoCorasickMachine();
+        CharacterAhoCorasickMachine arabicMachine = new CharacterAhoCorasickMachine();
 
-        for (Object v3 : in.runtime.android.dailyhadeeth.models.WordCategories.arabic) {
+        for (Object keyword : WordCategories.arabic) {
 
-            keywords.add(new CharacterKeyword(v3.toString()));
+            keywords.add(new CharacterKeyword(keyword.toString()));
         }
 
 
-        m3.build(keywords);
+        arabicMachine.build(keywords);
 
         try {
             stringTextSource.open();
 
             try {
-                Iterator<IMatch<Character>> iterator = m3.matchIterator(stringTextSource);
+                Iterator<IMatch<Character>> iterator = arabicMachine.matchIterator(stringTextSource);
 
                 while(iterator.hasNext()) {
 
@@ -226,7 +228,7 @@ public class StyleText {
 
         keywords.clear();
 
-        CharacterAhoCorasickMachine m5 = new CharacterAhoCorasickMachine();
+        CharacterAhoCorasickMachine highlightMachine = new CharacterAhoCorasickMachine();
 
 
             // The search term is a single keyword, matched by the same machinery as the category
@@ -235,13 +237,13 @@ public class StyleText {
 
 
 
-        m5.build(keywords);
+        highlightMachine.build(keywords);
 
         try {
             stringTextSource.open();
 
             try {
-                Iterator<IMatch<Character>> iterator = m5.matchIterator(stringTextSource);
+                Iterator<IMatch<Character>> iterator = highlightMachine.matchIterator(stringTextSource);
 
                 while(iterator.hasNext()) {
 
@@ -266,7 +268,7 @@ public class StyleText {
         // Each numbers entry is compiled as a case-insensitive regex, so its metacharacters act as
         // pattern syntax. An invalid entry makes Pattern.compile throw PatternSyntaxException, and
         // this loop does not catch it.
-        for(String currentNumber : in.runtime.android.dailyhadeeth.models.WordCategories.numbers)
+        for(String currentNumber : WordCategories.numbers)
         {
 
             Pattern pattern = Pattern.compile(currentNumber, Pattern.CASE_INSENSITIVE);
@@ -299,19 +301,19 @@ public class StyleText {
 
 
 
-        CharacterAhoCorasickMachine m = new CharacterAhoCorasickMachine();
+        CharacterAhoCorasickMachine greenMachine = new CharacterAhoCorasickMachine();
         IKeywords<Character> keywords = new Keywords<Character>();
 
-        for (Object v : in.runtime.android.dailyhadeeth.models.WordCategories.greenKeywords) {
+        for (Object keyword : WordCategories.greenKeywords) {
 
-            keywords.add(new CharacterKeyword(v.toString()));
+            keywords.add(new CharacterKeyword(keyword.toString()));
         }
 
 
 
 
 
-        m.build(keywords);
+        greenMachine.build(keywords);
 
 
 
@@ -323,7 +325,7 @@ public class StyleText {
             stringTextSource.open();
 
             try {
-                Iterator<IMatch<Character>> iterator = m.matchIterator(stringTextSource);
+                Iterator<IMatch<Character>> iterator = greenMachine.matchIterator(stringTextSource);
 
                 while(iterator.hasNext()) {
 
@@ -346,20 +348,20 @@ public class StyleText {
 
         keywords.clear();
 
-        CharacterAhoCorasickMachine m2 = new CharacterAhoCorasickMachine();
+        CharacterAhoCorasickMachine redMachine = new CharacterAhoCorasickMachine();
 
-        for (Object v2 : in.runtime.android.dailyhadeeth.models.WordCategories.redKeywords) {
+        for (Object keyword : WordCategories.redKeywords) {
 
-            keywords.add(new CharacterKeyword(v2.toString()));
+            keywords.add(new CharacterKeyword(keyword.toString()));
         }
 
-        m2.build(keywords);
+        redMachine.build(keywords);
 
         try {
             stringTextSource.open();
 
             try {
-                Iterator<IMatch<Character>> iterator = m2.matchIterator(stringTextSource);
+                Iterator<IMatch<Character>> iterator = redMachine.matchIterator(stringTextSource);
 
                 while(iterator.hasNext()) {
 
@@ -382,20 +384,20 @@ public class StyleText {
 
         keywords.clear();
 
-        CharacterAhoCorasickMachine m4 = new CharacterAhoCorasickMachine();
+        CharacterAhoCorasickMachine nameMachine = new CharacterAhoCorasickMachine();
 
-        for (Object v4 : in.runtime.android.dailyhadeeth.models.WordCategories.names) {
+        for (Object keyword : WordCategories.names) {
 
-            keywords.add(new CharacterKeyword(v4.toString()));
+            keywords.add(new CharacterKeyword(keyword.toString()));
         }
 
-        m4.build(keywords);
+        nameMachine.build(keywords);
 
         try {
             stringTextSource.open();
 
             try {
-                Iterator<IMatch<Character>> iterator = m4.matchIterator(stringTextSource);
+                Iterator<IMatch<Character>> iterator = nameMachine.matchIterator(stringTextSource);
 
                 while(iterator.hasNext()) {
 
@@ -416,20 +418,20 @@ public class StyleText {
 
         keywords.clear();
 
-        CharacterAhoCorasickMachine m3 = new CharacterAhoCorasickMachine();
+        CharacterAhoCorasickMachine arabicMachine = new CharacterAhoCorasickMachine();
 
-        for (Object v3 : in.runtime.android.dailyhadeeth.models.WordCategories.arabic) {
+        for (Object keyword : WordCategories.arabic) {
 
-            keywords.add(new CharacterKeyword(v3.toString()));
+            keywords.add(new CharacterKeyword(keyword.toString()));
         }
 
-        m3.build(keywords);
+        arabicMachine.build(keywords);
 
         try {
             stringTextSource.open();
 
             try {
-                Iterator<IMatch<Character>> iterator = m3.matchIterator(stringTextSource);
+                Iterator<IMatch<Character>> iterator = arabicMachine.matchIterator(stringTextSource);
 
                 while(iterator.hasNext()) {
 
@@ -450,7 +452,7 @@ public class StyleText {
 
 
         // Runs last, so number spans are added after all keyword spans.
-        for(String currentNumber : in.runtime.android.dailyhadeeth.models.WordCategories.numbers)
+        for(String currentNumber : WordCategories.numbers)
         {
 
             Pattern pattern = Pattern.compile(currentNumber, Pattern.CASE_INSENSITIVE);

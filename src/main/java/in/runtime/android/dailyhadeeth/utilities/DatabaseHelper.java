@@ -110,7 +110,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * One ContentValues is reused. Each block sets all eight columns, and a block that skipped one
 	 * would silently inherit the previous theme's value.
 	 */
-	private void insertDefaultThemes(SQLiteDatabase SQLiteDatabase)
+	private void insertDefaultThemes(SQLiteDatabase db)
 	{
 		ContentValues values = new ContentValues();
 
@@ -125,7 +125,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(headerTypefaceColumn, "RobotoSlab-Regular.ttf");
         values.put(mainTypefaceColumn, "RobotoSlab-Bold.ttf");
 
-		SQLiteDatabase.insert(themesTable, null, values);
+		db.insert(themesTable, null, values);
 
 		values.put(themeNameColumn, "Material");
 		values.put(abColorColumn, "#00796B");
@@ -136,7 +136,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(headerTypefaceColumn, "RobotoSlab-Regular.ttf");
         values.put(mainTypefaceColumn, "RobotoSlab-Bold.ttf");
 
-		SQLiteDatabase.insert(themesTable, null, values);
+		db.insert(themesTable, null, values);
 
 		values.put(themeNameColumn, "Night");
 		values.put(abColorColumn, "#333333");
@@ -147,7 +147,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(headerTypefaceColumn, "SourceSansPro-Regular.otf");
         values.put(mainTypefaceColumn, "SourceSansPro-Bold.otf");
 
-		SQLiteDatabase.insert(themesTable, null, values);
+		db.insert(themesTable, null, values);
 
 		values.put(themeNameColumn, "Grass");
 		values.put(abColorColumn, "#689F38");
@@ -158,7 +158,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		values.put(mainFontColorColumn, "#727272");
         values.put(mainTypefaceColumn, "ubuntu.ttf");
 
-		SQLiteDatabase.insert(themesTable, null, values);
+		db.insert(themesTable, null, values);
 
 		values.put(themeNameColumn, "Pink");
 		values.put(abColorColumn, "#C2185B");
@@ -169,7 +169,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(mainFontColorColumn, "#727272");
         values.put(mainTypefaceColumn, "ubuntu.ttf");
 
-		SQLiteDatabase.insert(themesTable, null, values);
+		db.insert(themesTable, null, values);
 
 		values.put(themeNameColumn, "Orange");
 		values.put(abColorColumn, "#F57C00");
@@ -180,7 +180,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(mainFontColorColumn, "#727272");
         values.put(mainTypefaceColumn, "system-default");
 
-		SQLiteDatabase.insert(themesTable, null, values);
+		db.insert(themesTable, null, values);
 
 	}
 

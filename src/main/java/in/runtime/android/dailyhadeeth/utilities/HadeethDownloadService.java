@@ -46,14 +46,14 @@ protected void onHandleIntent(Intent intent) {
 		if (Utils.compareDates(lastDownloadDate, currentDate) < 0) {
 			String[] hadeethDetails = new String[6];
 
-			Integer TotalHadeethOnServer = PullContent.getTotalHadeethOnServer(context);
+			Integer totalHadeethOnServer = PullContent.getTotalHadeethOnServer(context);
 			int localCount = Utils.getLocalCount(context);
 
 
-			if (TotalHadeethOnServer != null) {
+			if (totalHadeethOnServer != null) {
 
 
-				if (localCount < TotalHadeethOnServer) {
+				if (localCount < totalHadeethOnServer) {
 
 
 					do {

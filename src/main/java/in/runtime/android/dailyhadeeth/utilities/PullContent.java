@@ -59,7 +59,7 @@ public class PullContent
 		AsyncTask<String, Void, ArrayList<VersionInfo>> downloadVersionInfo = new AsyncTask<String, Void, ArrayList<VersionInfo>>()
 		{
 
-			protected ArrayList<VersionInfo> fetchVersionInfos(String... Strings)
+			protected ArrayList<VersionInfo> fetchVersionInfos(String... strings)
 			{
 
 				ObjectMapper objectMapper;
@@ -497,7 +497,7 @@ public class PullContent
 			doc = connection.get();
 
 		}
-		catch (IOException e1)
+		catch (IOException e)
 		{
 			// do nothing
 		}

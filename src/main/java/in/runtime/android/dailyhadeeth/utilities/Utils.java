@@ -112,9 +112,9 @@ public class Utils  {
 
 
 	public static int compareDates(Date date1, Date date2) {
-		DateTime da1 = new DateTime(date1);
-		DateTime da2 = new DateTime(date2);
-		return da1.toLocalDate().compareTo(da2.toLocalDate());
+		DateTime dateTime1 = new DateTime(date1);
+		DateTime dateTime2 = new DateTime(date2);
+		return dateTime1.toLocalDate().compareTo(dateTime2.toLocalDate());
 	}
 
 	public static String get12HourDate(String time){

@@ -96,11 +96,11 @@ public class AboutUsActivity extends AppCompatActivity {
             LayoutInflater mInflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View mView = mInflater.inflate(android.R.layout.simple_list_item_1, parent, false);
-            TextView thought = (TextView) mView.findViewById(android.R.id.text1);
-            thought.setText("" +  items.get(position));
+            TextView rowText = (TextView) mView.findViewById(android.R.id.text1);
+            rowText.setText("" +  items.get(position));
             // This call sets the text that is finally shown, with the HTML tags turned into
             // formatting.
-            thought.setText(Html.fromHtml("" +  items.get(position)));
+            rowText.setText(Html.fromHtml("" +  items.get(position)));
             return mView;
         }
     }

@@ -117,7 +117,7 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
      * startDefaultServiceAgain.
      */
     private int defScheduleHour = 7, defScheduleMin = 0, defScheduleSec = 0;
-    private int mSelectedColorCal0 = 0;
+    private int selectedThemeColor = 0;
     private FirebaseAnalytics mFirebaseAnalytics;
     private String browserAppLink = "http://play.google.com/store/apps/details?id=in.runtime.android.dailyhadeeth";
     private String browserAppLinkForHadithAppPro = "http://play.google.com/store/apps/details?id=in.runtime.android.dailyhadeethpro";
@@ -378,10 +378,10 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
         // The cast holds once applyTheme has colored topLayout with setBackgroundColor, which
         // leaves a ColorDrawable as background. Any other background type throws
         // ClassCastException.
-        ColorDrawable abbgcolor = (ColorDrawable) topLayout.getBackground();
+        ColorDrawable topBarColor = (ColorDrawable) topLayout.getBackground();
         Button bttnOk = (Button) hadeethAlertDialog.findViewById(R.id.bttnOkDialog);
         bttnOk.setTypeface(TypeFaceLoader.ROBOTO_MEDIUM);
-        bttnOk.setTextColor(abbgcolor.getColor());
+        bttnOk.setTextColor(topBarColor.getColor());
 
         bttnOk.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -462,40 +462,40 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
         scheduleDialog.getWindow().getAttributes().windowAnimations = R.style.dialogAnimation;
         scheduleDialog.show();
 
-        final TimePicker tp;
-        ColorDrawable abbgcolor = (ColorDrawable) topLayout.getBackground();
+        final TimePicker timePicker;
+        ColorDrawable topBarColor = (ColorDrawable) topLayout.getBackground();
         Button bttnOk = (Button) scheduleDialog.findViewById(R.id.bttnSet);
         Button bttnDefault = (Button) scheduleDialog.findViewById(R.id.bttnDef);
         bttnOk.setTypeface(TypeFaceLoader.ROBOTO_MEDIUM);
         bttnDefault.setTypeface(TypeFaceLoader.ROBOTO_MEDIUM);
-        bttnDefault.setTextColor(abbgcolor.getColor());
-        bttnOk.setTextColor(abbgcolor.getColor());
+        bttnDefault.setTextColor(topBarColor.getColor());
+        bttnOk.setTextColor(topBarColor.getColor());
 
 
-        tp = (TimePicker) scheduleDialog.findViewById(R.id.tp);
+        timePicker = (TimePicker) scheduleDialog.findViewById(R.id.tp);
 
         
         if (scheduleTime != null) {
 
             // Expects "hour:minute". A missing part or non-numeric text throws. Only hour and
             // minute of today's Date are used by the picker.
-            String[] splitS = scheduleTime.split(":");
-            int hour = Integer.parseInt(splitS[0]);
-            int min = Integer.parseInt(splitS[1]);
+            String[] timeParts = scheduleTime.split(":");
+            int hour = Integer.parseInt(timeParts[0]);
+            int min = Integer.parseInt(timeParts[1]);
             Date date = new Date();
             date.setHours(hour);
             date.setMinutes(min);
-            tp.setTime(date);
+            timePicker.setTime(date);
         }
 
-        tp.setDialColor(abbgcolor.getColor());
-        tp.setTextColor(abbgcolor.getColor());
+        timePicker.setDialColor(topBarColor.getColor());
+        timePicker.setTextColor(topBarColor.getColor());
 
 
         bttnOk.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
 
-                Date time = tp.getTime();
+                Date time = timePicker.getTime();
                 int hour = time.getHours();
                 int min = time.getMinutes();
 
@@ -514,21 +514,21 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
                 scheduleDialog.dismiss();
                 scheduleSetDialog.show();
                 TextView newTime = (TextView) scheduleSetDialog.findViewById(R.id.tvSetSchedule);
-                newTime.setTextColor(abbgcolor.getColor());
+                newTime.setTextColor(topBarColor.getColor());
 
                 // hour and min are joined without padding, so 07:05 becomes "7:5". The span ranges
                 // assume the formatted result has hours at 0–2, minutes at 3–5 and a suffix at
                 // 6–8. A result shorter than 8 characters makes setSpan throw.
                 String dailyTimeFormatted = Utils.get12HourDate(hour + ":" + min);
-                SpannableStringBuilder tempstr = new SpannableStringBuilder(dailyTimeFormatted);
-                tempstr.setSpan(new MyTypefaceSpan("bold", TypeFaceLoader.ROBOTO_BLACK), 0, 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                tempstr.setSpan(new MyTypefaceSpan("bold", TypeFaceLoader.ROBOTO_LIGHT), 3, 5, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                tempstr.setSpan(new AbsoluteSizeSpan(25, true), 6, 8, 0);
-                newTime.setText(tempstr);
+                SpannableStringBuilder styledTime = new SpannableStringBuilder(dailyTimeFormatted);
+                styledTime.setSpan(new MyTypefaceSpan("bold", TypeFaceLoader.ROBOTO_BLACK), 0, 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                styledTime.setSpan(new MyTypefaceSpan("bold", TypeFaceLoader.ROBOTO_LIGHT), 3, 5, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                styledTime.setSpan(new AbsoluteSizeSpan(25, true), 6, 8, 0);
+                newTime.setText(styledTime);
 
                 Button bttnDone = (Button) scheduleSetDialog.findViewById(R.id.bttnDone);
                 bttnDone.setTypeface(TypeFaceLoader.ROBOTO_MEDIUM);
-                bttnDone.setTextColor(abbgcolor.getColor());
+                bttnDone.setTextColor(topBarColor.getColor());
                 bttnDone.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -563,7 +563,7 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
     private void showSearchDialog(boolean searchSuccess) {
         final Dialog searchDialog = new Dialog(this);
 
-        ColorDrawable abbgcolor = (ColorDrawable) topLayout.getBackground(); //Topbar color
+        ColorDrawable topBarColor = (ColorDrawable) topLayout.getBackground();
         searchDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         searchDialog.setContentView(R.layout.search_dialog);
         searchDialog.getWindow().getAttributes().windowAnimations = R.style.dialogAnimation;
@@ -580,7 +580,7 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
             searchTitle.setTextColor(Color.parseColor("#ff4444")); //Red
 
         } else {
-            searchTitle.setTextColor(abbgcolor.getColor());
+            searchTitle.setTextColor(topBarColor.getColor());
         }
 
         // The list comes from the last successful search. After a failed search the old results
@@ -600,10 +600,10 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
                     searchDialog.dismiss();
 
                     DatabaseHelper dbHelper = DatabaseHelper.getInstance(HadeethMainActivity.this);
-                    Hadeeth h_res = results.get(position);
+                    Hadeeth selectedHadeeth = results.get(position);
                     String[] hadeeth = new String[6];
 
-                    Cursor fetchedHadeeth = dbHelper.getHadeeth(h_res.H_ID);
+                    Cursor fetchedHadeeth = dbHelper.getHadeeth(selectedHadeeth.H_ID);
                     if (fetchedHadeeth != null) {
 
                         // moveToNext moves to the first row. An empty cursor makes the getString
@@ -630,8 +630,8 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
 
 
         bttnSearch.setTypeface(TypeFaceLoader.ROBOTO_BLACK);
-        bttnSearch.setTextColor(abbgcolor.getColor());
-        tvHistory.setTextColor(abbgcolor.getColor());
+        bttnSearch.setTextColor(topBarColor.getColor());
+        tvHistory.setTextColor(topBarColor.getColor());
 
         final EditText searchText = (EditText) searchDialog.findViewById(R.id.txtSearch);
         bttnSearch.setOnClickListener(new View.OnClickListener() {
@@ -663,20 +663,18 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
 
     private void showThemesDialog() {
 
-        int[] mColorsCal = colorpicker.Utils.ColorUtils.colorChoice(this);
+        int[] colorChoices = colorpicker.Utils.ColorUtils.colorChoice(this);
 
         DatabaseHelper dbHelper = DatabaseHelper.getInstance(this);
         ArrayList<Theme> themes = dbHelper.getAllThemes();
-        int size = themes.size();
-        ColorPickerDialog colorcalendar = null;
-        colorcalendar = ColorPickerDialog.newInstance(R.string.color_picker_default_title,
-                mColorsCal,
-                mSelectedColorCal0,
+        ColorPickerDialog colorPicker = ColorPickerDialog.newInstance(R.string.color_picker_default_title,
+                colorChoices,
+                selectedThemeColor,
                 3,
                 colorpicker.Utils.isTablet(HadeethMainActivity.this) ? 1 : 2);
 
-        colorcalendar.setOnColorSelectedListener(HadeethMainActivity.this);
-        colorcalendar.show(getFragmentManager(), "cal");
+        colorPicker.setOnColorSelectedListener(HadeethMainActivity.this);
+        colorPicker.show(getFragmentManager(), "cal");
 
 
     }
@@ -1027,17 +1025,17 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
 
                 TextView dailyTime = (TextView) scheduleDialog.findViewById(R.id.tvTime);
                 CharSequence dailyTimeFormatted = dailyTime.getText();
-                SpannableStringBuilder tempstr = new SpannableStringBuilder(dailyTimeFormatted);
+                SpannableStringBuilder styledTime = new SpannableStringBuilder(dailyTimeFormatted);
                 // Same 0–2, 3–5 and 6–8 span layout as the schedule confirmation, applied to the
                 // layout's own text. The text needs at least 8 characters.
-                tempstr.setSpan(new MyTypefaceSpan("bold", TypeFaceLoader.ROBOTO_BLACK), 0, 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                tempstr.setSpan(new MyTypefaceSpan("bold", TypeFaceLoader.ROBOTO_LIGHT), 3, 5, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                tempstr.setSpan(new AbsoluteSizeSpan(25, true), 6, 8, 0);
+                styledTime.setSpan(new MyTypefaceSpan("bold", TypeFaceLoader.ROBOTO_BLACK), 0, 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                styledTime.setSpan(new MyTypefaceSpan("bold", TypeFaceLoader.ROBOTO_LIGHT), 3, 5, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                styledTime.setSpan(new AbsoluteSizeSpan(25, true), 6, 8, 0);
 
 
                 bttnDefault.setTypeface(TypeFaceLoader.ROBOTO_MEDIUM);
                 bttnYes.setTypeface(TypeFaceLoader.ROBOTO_MEDIUM);
-                dailyTime.setText(tempstr);
+                dailyTime.setText(styledTime);
 
 
                 bttnYes.setOnClickListener(new OnClickListener() {
@@ -1550,10 +1548,10 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
      * <p>
      * Reschedules the default daily alarm later in the day after a failed attempt
      */
-    public void startDefaultServiceAgain(Context context, int num) {
+    public void startDefaultServiceAgain(Context context, int attemptNum) {
 
         //For attempt 1, increse restart time by 1:30
-        if (num == 1) {
+        if (attemptNum == 1) {
             // The offsets are added to the instance fields themselves and never stored, so they
             // pile up over repeated calls on the same activity. From 07:00, attempt 1 gives 08:30.
             // A later attempt 2 on the same instance gives 10:60, which the lenient Calendar turns
@@ -1564,18 +1562,18 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
 
 
         //For attempt 2, increase restart time by 2:30
-        if (num == 2) {
+        if (attemptNum == 2) {
             defScheduleHour += 2;
             defScheduleMin += 30;
         }
 
         //For attempt 3, increase restart time by 6:00
-        if (num == 3) {
+        if (attemptNum == 3) {
             defScheduleHour += 6;
         }
 
         //For attempt 4, increase restart time by 9:30
-        if (num == 4) {
+        if (attemptNum == 4) {
             defScheduleHour += 9;
             defScheduleMin += 30;
         }
@@ -1586,7 +1584,7 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
         cal.set(Calendar.MINUTE, defScheduleMin);
         cal.set(Calendar.SECOND, defScheduleSec);
 
-        String monitorMsg = "service failed in attempt " + num + " :  Restarting at " + cal.getTime().toString();
+        String monitorMsg = "service failed in attempt " + attemptNum + " :  Restarting at " + cal.getTime().toString();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("monitor", monitorMsg).commit();
 
         Intent alarmIntent = new Intent(context, AlarmReceiver.class);
@@ -1673,7 +1671,7 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
     public void onColorSelected(int color) {
 
         // Remembered so the picker preselects this color next time it opens.
-        mSelectedColorCal0 = color;
+        selectedThemeColor = color;
 
         DatabaseHelper dbHelper = DatabaseHelper.getInstance(HadeethMainActivity.this);
         Theme t = dbHelper.getTheme(color);
