@@ -96,7 +96,7 @@ protected void onHandleIntent(Intent intent) {
 				if (hadeethDetails[0].equals(PullContent.NETWORK_NOT_AVAILABLE) == false) {
 
 					if (hadeethDetails[0].equals(PullContent.ALL_DOWNLOADED)) {
-						//select a record from local db and set it as today's hadittt
+						//select a record from local db and set it as today's hadith
 						DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context);
 						String[] hadeethDetail = databaseHelper.getRandomHadeethDetails();
 						if (hadeethDetail.length > 0) {
@@ -118,8 +118,6 @@ protected void onHandleIntent(Intent intent) {
 
 					//number of attempts to download hadeeth if failed
 					if (attempt <= 4) {
-						String message = "service failed in attempt " + attempt + " :  Restarting ..";
-
 						HadeethMainActivity hadeethMainActivity = new HadeethMainActivity();
 
 						if (whoStartedMe != null) {

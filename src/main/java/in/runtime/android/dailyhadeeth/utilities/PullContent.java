@@ -212,7 +212,7 @@ public class PullContent
 				for (int i = 0; i < jArray.length(); i++)
 				{
 					JSONObject json_data = jArray.getJSONObject(i);
-					count = Integer.parseInt("" + json_data.getInt("count(H_ID)"));
+					count = json_data.getInt("count(H_ID)");
 				}
 			}
 			catch (JSONException e)

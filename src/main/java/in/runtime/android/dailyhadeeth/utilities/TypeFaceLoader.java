@@ -17,7 +17,7 @@ public class TypeFaceLoader {
 
     public static void loadTypeFaces(Activity activity)
     {
-        SOURCESANS = Typeface.createFromAsset(activity.getAssets(), "fonts/SourceSansPro-Bold.otf");;
+        SOURCESANS = Typeface.createFromAsset(activity.getAssets(), "fonts/SourceSansPro-Bold.otf");
         ROBOTOSLAB_BOLD  = Typeface.createFromAsset(activity.getAssets(), "fonts/RobotoSlab-Bold.ttf");
         ROBOTOSLAB_REGULAR  = Typeface.createFromAsset(activity.getAssets(), "fonts/RobotoSlab-Regular.ttf");
         ROBOTO_LIGHT  = Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Light.ttf");

@@ -97,10 +97,10 @@ public class AboutUsActivity extends AppCompatActivity {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View mView = mInflater.inflate(android.R.layout.simple_list_item_1, parent, false);
             TextView rowText = (TextView) mView.findViewById(android.R.id.text1);
-            rowText.setText("" +  items.get(position));
+            rowText.setText(items.get(position));
             // This call sets the text that is finally shown, with the HTML tags turned into
             // formatting.
-            rowText.setText(Html.fromHtml("" +  items.get(position)));
+            rowText.setText(Html.fromHtml(items.get(position)));
             return mView;
         }
     }

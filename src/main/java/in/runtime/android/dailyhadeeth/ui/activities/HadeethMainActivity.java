@@ -1378,8 +1378,7 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
         @Override
         protected SpannableStringBuilder doInBackground(String... params) {
 
-            SpannableStringBuilder spannableStringBuilder = new StyleText().setStyle(params[0]);
-            return spannableStringBuilder;
+            return new StyleText().setStyle(params[0]);
         }
 
 
@@ -1469,9 +1468,7 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
         @Override
         protected SpannableStringBuilder doInBackground(String... params) {
 
-            StyleText styleText = new StyleText();
-            SpannableStringBuilder ssb = styleText.setSearchedStyle(params[0], params[1]);
-            return ssb;
+            return new StyleText().setSearchedStyle(params[0], params[1]);
         }
 
 
@@ -1643,17 +1640,6 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
                     dialog.dismiss();
                 }
             });
-
-            if (state.equals("alreadyDownloaded")) {
-                int customHour = PreferenceManager.getDefaultSharedPreferences(HadeethMainActivity.this)
-                        .getInt("customScheduleHour", defScheduleHour);
-                int customMin = PreferenceManager.getDefaultSharedPreferences(HadeethMainActivity.this)
-                        .getInt("customScheduleMin", defScheduleMin);
-
-            } else if (state.equals("networkError")) {
-
-            }
-
 
             dialog.show();
         }

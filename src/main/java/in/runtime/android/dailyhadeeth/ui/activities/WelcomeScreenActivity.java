@@ -2,7 +2,6 @@ package in.runtime.android.dailyhadeeth.ui.activities;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
@@ -80,7 +79,7 @@ public class WelcomeScreenActivity extends AppCompatActivity {
                     case 1:
                         // Asks the adapter for the page, which finds it also when it was restored
                         // with the activity and so never passed through getItem.
-                        Fragment fragY = (Fragment) adapter.instantiateItem(pager, position);
+                        adapter.instantiateItem(pager, position);
                         break;
 
                     case 0:
