@@ -665,8 +665,6 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
 
         int[] colorChoices = colorpicker.Utils.ColorUtils.colorChoice(this);
 
-        DatabaseHelper dbHelper = DatabaseHelper.getInstance(this);
-        ArrayList<Theme> themes = dbHelper.getAllThemes();
         ColorPickerDialog colorPicker = ColorPickerDialog.newInstance(R.string.color_picker_default_title,
                 colorChoices,
                 selectedThemeColor,
