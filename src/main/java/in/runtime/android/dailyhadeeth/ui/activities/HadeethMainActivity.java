@@ -1120,6 +1120,9 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
                 publishProgress("     Getting today's hadith      ");
 
                 String[] result;
+                // Asked of the server when the first stored ID comes back, and again only while
+                // it is unknown.
+                Integer totalOnServer = null;
 
                 // The loop ends on a new ID, on a stored ID once every hadith on the server is
                 // stored, or on a network error. An already stored ID otherwise triggers another
@@ -1136,7 +1139,8 @@ public class HadeethMainActivity extends AppCompatActivity implements View.OnCli
                         boolean alreadyDownloaded = Utils.alreadyDownloaded(result[0], HadeethMainActivity.this);
 
                         if (alreadyDownloaded) {  //Hadeeth of the day is already present in local storage
-                            Integer totalOnServer = PullContent.getTotalHadeethOnServer(HadeethMainActivity.this);
+                            if (totalOnServer == null)
+                                totalOnServer = PullContent.getTotalHadeethOnServer(HadeethMainActivity.this);
                             if (totalOnServer == null || Utils.getLocalCount(HadeethMainActivity.this) < totalOnServer)
                                 continue; //Continue to pull hadeeth until you get a hadeeth that has not been downloaded already
                         }
